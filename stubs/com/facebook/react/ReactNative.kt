@@ -38,7 +38,7 @@ interface ReactPackage {
 
 abstract class BaseReactPackage : ReactPackage
 
-open class ReactActivityDelegate(private val activity: ReactActivity, val mainComponentName: String?) {
+open class ReactActivityDelegate(private val activity: ReactActivity, mainComponentName: String?) {
   fun onResume() {
     (activity.application as ReactApplication).reactHost?.onHostResume(activity)
   }
