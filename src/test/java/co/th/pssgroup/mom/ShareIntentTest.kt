@@ -34,6 +34,8 @@ class ShareIntentTest {
     Robolectric.setupContentProvider(SharingProvider::class.java, "share.test")
   }
 
+  private val meetLink = link(meet, "meet.m4a", "audio/mp4", "1234")
+
   private fun launch(intent: Intent) = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 
   private fun send(uri: Uri, type: String? = null) = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri).setType(type)
@@ -55,7 +57,7 @@ class ShareIntentTest {
   @Test
   fun multipleShareKeepsFirstStream() {
     val intent = Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(meet, Uri.parse("content://share.test/two")))
-    assertLink(link(meet, "meet.m4a", "audio/mp4", "1234"), intent)
+    assertLink(meetLink, intent)
   }
 
   @Test
@@ -67,7 +69,7 @@ class ShareIntentTest {
 
   @Test
   fun vagueTypeFallsBackToResolverThenToIntent() {
-    for (vague in listOf("", "*/*", "application/octet-stream")) assertLink(link(meet, "meet.m4a", "audio/mp4", "1234"), send(meet, vague))
+    for (vague in listOf("", "*/*", "application/octet-stream")) assertLink(meetLink, send(meet, vague))
     val untyped = Uri.parse("content://share.test/untyped")
     assertLink(link(untyped, "untyped.m4a", "*/*", "1234"), send(untyped, "*/*"))
     assertLink(link(untyped, "untyped.m4a", "", "1234"), send(untyped))
@@ -83,15 +85,14 @@ class ShareIntentTest {
   fun newShareWhileRunningReplacesIntent() {
     val controller = launch(Intent(Intent.ACTION_MAIN))
     controller.newIntent(send(meet))
-    assertEquals(link(meet, "meet.m4a", "audio/mp4", "1234"), controller.get().intent.data)
+    assertEquals(meetLink, controller.get().intent.data)
   }
 
   @Test
   fun otherIntentsAndRewrittenLinksStayAsTheyAre() {
     val web = Uri.parse("https://example.org/a.m4a")
     assertLink(web, Intent(Intent.ACTION_VIEW, web))
-    val rewritten = link(meet, "meet.m4a", "audio/mp4", "1234")
-    assertLink(rewritten, Intent(Intent.ACTION_VIEW, rewritten))
+    assertLink(meetLink, Intent(Intent.ACTION_VIEW, meetLink))
     val launcher = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get().intent
     assertEquals(Intent.ACTION_MAIN to null, launcher.action to launcher.data)
   }
