@@ -44,7 +44,7 @@ class MainActivity : ReactActivity() {
     val shared =
         when (intent.action) {
           Intent.ACTION_SEND -> {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
             } else {
               @Suppress("DEPRECATION")
@@ -54,7 +54,7 @@ class MainActivity : ReactActivity() {
           // Only the first stream of a multi-file share is kept.
           Intent.ACTION_SEND_MULTIPLE -> {
             val items =
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                   intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
                 } else {
                   @Suppress("DEPRECATION") intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
